@@ -1,0 +1,19 @@
+package com.mivorio.dev694783.app934406;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+
+/**
+ * Content URIs for the app's own files, through the FileProvider declared in the manifest.
+ */
+public final class FileProviderWrapper {
+    private FileProviderWrapper() {
+    }
+
+    public static Uri getUriForFile(Context context, String authority, File file) {
+        return FileProvider.getUriForFile(context, authority, file);
+    }
+}
