@@ -315,7 +315,9 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
                 ensureStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+                if (shareChooser != null)
+                    startActivity(shareChooser);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -391,10 +393,9 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
             String ext = assetName.substring(assetName.lastIndexOf("."));
             String tmpName = System.currentTimeMillis() + ext;
             File file = new File(getFilesDir(), tmpName);
-            try {
-                InputStream assetInputStream = getAssets().open(assetName);
+            try (InputStream assetInputStream = getAssets().open(assetName);
+                 FileOutputStream outputStream = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
-                FileOutputStream outputStream = new FileOutputStream(file);
                 int count;
                 while ((count = assetInputStream.read(buffer, 0, buffer.length)) > 0) {
                     outputStream.write(buffer, 0, count);
@@ -453,8 +454,9 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
                     // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast produces the
                     // success toast.
                     wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(assetName);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try (InputStream is = getResources().getAssets().open(assetName)) {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -525,8 +527,11 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
                 // then inserts the row itself.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (IOException e) {
-                // The Uri is returned even when the copy failed.
+                // A failed copy is removed and reported, and no Uri is returned.
                 e.printStackTrace();
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return null;
             }
         }
         return uri;
@@ -551,8 +556,13 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
     private static Uri getMediaStoreUri(Context context, File file) {
         String path = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-        if ((cursor != null) && (cursor.moveToFirst())) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+        try {
+            if ((cursor != null) && (cursor.moveToFirst())) {
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            }
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -573,6 +583,8 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
         if (assetName == "")
             return;
         Uri uri = copyPhotoToStorage(index, wallpaperEnabled);
+        if (uri == null)
+            return;
         File file = new File(uri.getPath());
         uri = getMediaStoreUri(this, file);
         if (uri != null) {
@@ -599,8 +611,9 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
                         if (assetPath != "") {
                             try {
                                 wallpaperPending = true;
-                                InputStream is = getResources().getAssets().open(assetPath);
-                                WallpaperManager.getInstance(this).setStream(is);
+                                try (InputStream is = getResources().getAssets().open(assetPath)) {
+                                    WallpaperManager.getInstance(this).setStream(is);
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException e) {
                                 wallpaperPending = false;

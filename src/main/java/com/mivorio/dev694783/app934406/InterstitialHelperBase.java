@@ -41,8 +41,8 @@ public abstract class InterstitialHelperBase {
     protected abstract int getAdState();
 
     /**
-     * Under RUN_BEFORE_AD the action runs before the ready check, so the later call finds nothing
-     * to run. If no ad is ready, or the state is RUN_AFTER_SHOW, the action runs now. Otherwise it
+     * Under RUN_BEFORE_AD the action runs, and is reported finished, before the ready check.
+     * Otherwise, if no ad is ready, or the state is RUN_AFTER_SHOW, the action runs now, or else it
      * waits for handleAdDismissed or handleAdFailed. Returns whether an ad was ready.
      */
     public final boolean showAdThen(Runnable pendingAction) {
@@ -52,7 +52,7 @@ public abstract class InterstitialHelperBase {
             AdManager.onInterstitialFinished();
         }
         boolean isAdReady = isAdReady();
-        if (!isAdReady || getAdState() == AdState.RUN_AFTER_SHOW) {
+        if (getAdState() != AdState.RUN_BEFORE_AD && (!isAdReady || getAdState() == AdState.RUN_AFTER_SHOW)) {
             this.runPendingAction();
             AdManager.onInterstitialFinished();
         }

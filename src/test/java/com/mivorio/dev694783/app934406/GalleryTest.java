@@ -174,6 +174,13 @@ public class GalleryTest {
         Gallery195132_Content activity = launch(1);
         shadowOf(activity).clickMenuItem(R.id.share);
         assertSharesShownPhoto(activity);
+        // A failed copy starts nothing: the files folder is made a plain file.
+        File files = activity.getFilesDir();
+        for (File f : files.listFiles())
+            f.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
