@@ -277,8 +277,6 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
             // Added at runtime with R.id.share, so onOptionsItemSelected handles it like an
             // inflated item.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (shareItem != null)
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareItem.setIcon(R.drawable.ic_share_black_24dp);
@@ -504,15 +502,15 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
             dir.mkdirs();
         }
 
-        String str = dir.getAbsolutePath();
-        if (str != null) {
+        String path = dir.getAbsolutePath();
+        if (path != null) {
             // Picks the first free name. If "wallpaper.jpg" and "wallpaper1.jpg" exist, the result
             // is "wallpaper2.jpg".
-            str = Gallery195132_Content.buildUniqueFilePath(str, fileName, ext);
+            path = Gallery195132_Content.buildUniqueFilePath(path, fileName, ext);
         }
 
-        if (str != null) {
-            uri = Uri.parse(str);
+        if (path != null) {
+            uri = Uri.parse(path);
             if (uri != null)
                 file = new File(uri.getPath());
         } else {
@@ -536,16 +534,16 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
         return uri;
     }
 
-    private static String buildUniqueFilePath(String str, String fileName, String ext) {
+    private static String buildUniqueFilePath(String dirPath, String fileName, String ext) {
         String tmpfileName = fileName + ext;
-        File file = new File(str, tmpfileName);
+        File file = new File(dirPath, tmpfileName);
         int pos = 0;
         while (file.exists()) {
             pos++;
             tmpfileName = fileName + pos + ext;
-            file = new File(str, tmpfileName);
+            file = new File(dirPath, tmpfileName);
         }
-        return "file://" + str + java.io.File.separator + tmpfileName;
+        return "file://" + dirPath + File.separator + tmpfileName;
     }
 
     /**
@@ -606,11 +604,10 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
                 } else {
                     // No activity handles the chooser: set the wallpaper directly
                     try {
-                        String assetPath = assetName;
-                        if (assetPath != "") {
+                        if (assetName != "") {
                             try {
                                 wallpaperPending = true;
-                                try (InputStream is = getResources().getAssets().open(assetPath)) {
+                                try (InputStream is = getResources().getAssets().open(assetName)) {
                                     WallpaperManager.getInstance(this).setStream(is);
                                 }
                                 getActivityTitleForAnalytics();
