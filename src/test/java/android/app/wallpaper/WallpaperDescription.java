@@ -1,5 +1,5 @@
 /*
- * Test-host gap, not app code: Robolectric 4.18.1's ShadowWallpaperManager names this Android 16
+ * Test-host shim, not app code: Robolectric 4.18.1's ShadowWallpaperManager names this Android 16
  * class, which SDK 35's android-all lacks, so WallpaperManager could not load under the host.
  */
 package android.app.wallpaper;

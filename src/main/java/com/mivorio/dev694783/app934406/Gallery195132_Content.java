@@ -648,7 +648,7 @@ public class Gallery195132_Content extends MivorioActivity implements ViewPager.
                 });
 
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 
             }
         }
